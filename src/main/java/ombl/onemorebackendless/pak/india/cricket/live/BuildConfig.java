@@ -1,0 +1,8 @@
+package ombl.onemorebackendless.pak.india.cricket.live;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
