@@ -1,0 +1,6 @@
+package com.backendless.servercode;
+
+public enum ConfigurationType
+{
+  STRING, DATE, BOOL, CHOICE
+}

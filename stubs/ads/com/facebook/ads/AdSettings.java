@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook Audience Network SDK, which cannot be had here: no ads are shown. */
+package com.facebook.ads;
+
+public class AdSettings {
+
+  public static void addTestDevice(String deviceIdHash) {
+  }
+}

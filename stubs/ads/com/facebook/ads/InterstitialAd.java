@@ -1,0 +1,26 @@
+/* Stand-in for the Facebook Audience Network SDK, which cannot be had here: no ads are shown. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+
+  private InterstitialAdListener listener;
+
+  public InterstitialAd(Context context, String placementId) {
+  }
+
+  public void setAdListener(InterstitialAdListener listener) {
+    this.listener = listener;
+  }
+
+  public void loadAd() {
+    listener.onAdLoaded(this);
+  }
+
+  public void show() {
+  }
+
+  public void destroy() {
+  }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the StartApp ad SDK, which cannot be had here: no ads are shown. */
+package com.startapp.android.publish;
+
+public interface Ad {
+}
