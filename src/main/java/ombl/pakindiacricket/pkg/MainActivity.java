@@ -208,12 +208,17 @@ public class MainActivity extends Activity implements InterstitialAdListener{
   }
 
   public String tyhiuu() {
-    final String hash = videourl.split("tokenn-")[1];
+    final String[] parts = videourl.split("tokenn-", -1);
+    final String hash = parts.length > 1 ? parts[1] : "";
     videourl = videourl.split("tokenn-")[0];
     if ((hash == null) || (hash.equals("")))
     {
-      progress.dismiss();
-      MXPlayerPlayUri("", videourl);
+      runOnUiThread(new Runnable() {
+        public void run() {
+          progress.dismiss();
+          MXPlayerPlayUri("", videourl);
+        }
+      });
       return "";
     }
     else

@@ -104,6 +104,17 @@ public class MainActivityTest {
   }
 
   @Test
+  public void tokenChannelWithoutTokenServerPlaysStreamAsItIs() throws Exception {
+    MainActivity activity = Start.launch();
+    MainActivity.urlList[2] = TOKEN_STREAM + "token-tokenn-";
+    Start.tap(activity, 2);
+    assertEquals("Install MX Player", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    activity = launchWithMxPlayer();
+    MainActivity.urlList[2] = TOKEN_STREAM + "token-";
+    assertEquals(TOKEN_STREAM, playTokenChannel(activity));
+  }
+
+  @Test
   public void reviewModeOpensDetailWithChannelName() throws Exception {
     StandInServer.start();
     PreparedStatement review = StandInServer.db.prepareStatement("UPDATE \"Configs\" SET inReviewApp = ?");
