@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements InterstitialAdListener{
   public String tyhiuu() {
     final String[] parts = videourl.split("tokenn-", -1);
     final String hash = parts.length > 1 ? parts[1] : "";
-    videourl = videourl.split("tokenn-")[0];
+    videourl = parts[0];
     if ((hash == null) || (hash.equals("")))
     {
       runOnUiThread(new Runnable() {
