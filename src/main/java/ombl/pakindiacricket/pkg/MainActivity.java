@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements InterstitialAdListener{
   ListView listView;
   String currentVersion = "v2";
   AsyncHttpClient localAsyncHttpClient;
-  String eboundCode;
+  String token;
   ProgressDialog progress;
   int position;
   private InterstitialAd interstitialAd;
@@ -177,18 +177,18 @@ public class MainActivity extends Activity implements InterstitialAdListener{
           progress.setMessage("Please wait");
           progress.setCancelable(false);
           progress.show();
-          new AsyncCdas().execute();
+          new FetchTokenTask().execute();
         } else {
           MXPlayerPlayUri("",videourl);
         }
   }
 
-  private class AsyncCdas extends AsyncTask<Void, Void, String> {
+  private class FetchTokenTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-      eboundCode = tyhiuu();
-      return eboundCode;
+      token = fetchToken();
+      return token;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements InterstitialAdListener{
     }
 
     @Override
-    protected void onPostExecute(String eboundCode) {
+    protected void onPostExecute(String token) {
 
     }
 
@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements InterstitialAdListener{
     }
   }
 
-  public String tyhiuu() {
+  public String fetchToken() {
     final String[] parts = videourl.split("tokenn-", -1);
     final String hash = parts.length > 1 ? parts[1] : "";
     videourl = parts[0];
@@ -239,17 +239,17 @@ public class MainActivity extends Activity implements InterstitialAdListener{
 
                     public void onSuccess(String paramAnonymousString) {
                       MainActivity.this.progress.dismiss();
-                      MainActivity.this.eboundCode = paramAnonymousString;
+                      MainActivity.this.token = paramAnonymousString;
                       MainActivity.this.videourl =  new StringBuilder(
                               String.valueOf(videourl)).append(
-                              MainActivity.this.eboundCode).toString();
+                              MainActivity.this.token).toString();
                       MXPlayerPlayUri("", videourl);
                     }
                   });
         }
       });
     }
-    return eboundCode;
+    return token;
   }
 
   public void MXPlayerPlayUri(String title, String videoUri) {
