@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements InterstitialAdListener{
 
   ListView listView;
   String currentVersion = "v2";
-  AsyncHttpClient localAsyncHttpClient;
+  AsyncHttpClient asyncHttpClient;
   String token;
   ProgressDialog progress;
   int position;
@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements InterstitialAdListener{
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     StartAppSDK.init(this,"YOUR_STARTAPP_APP_ID", false);
     setContentView(R.layout.activity_main);
-    listView = (ListView) findViewById(R.id.my_list);
+    listView = findViewById(R.id.my_list);
     listView.setClickable(true);
     progress = new ProgressDialog(MainActivity.this);
     locationFlag = "no";
@@ -223,26 +223,24 @@ public class MainActivity extends Activity implements InterstitialAdListener{
     }
     else
     {
-      this.localAsyncHttpClient = new AsyncHttpClient();
-      this.localAsyncHttpClient.setBasicAuth(hash.split(",")[1], hash
+      this.asyncHttpClient = new AsyncHttpClient();
+      this.asyncHttpClient.setBasicAuth(hash.split(",")[1], hash
               .split(",")[2]);
 
       runOnUiThread(new Runnable() {
         public void run() {
-          MainActivity.this.localAsyncHttpClient.get(hash.split(",")[0],
+          MainActivity.this.asyncHttpClient.get(hash.split(",")[0],
                   new AsyncHttpResponseHandler() {
-                    public void onFailure(Throwable paramAnonymousThrowable,
-                                           String paramAnonymousString) {
+                    public void onFailure(Throwable error,
+                                           String content) {
                       MainActivity.this.progress.dismiss();
                       MXPlayerPlayUri("", videourl);
                     }
 
-                    public void onSuccess(String paramAnonymousString) {
+                    public void onSuccess(String content) {
                       MainActivity.this.progress.dismiss();
-                      MainActivity.this.token = paramAnonymousString;
-                      MainActivity.this.videourl =  new StringBuilder(
-                              String.valueOf(videourl)).append(
-                              MainActivity.this.token).toString();
+                      MainActivity.this.token = content;
+                      MainActivity.this.videourl = videourl + MainActivity.this.token;
                       MXPlayerPlayUri("", videourl);
                     }
                   });
